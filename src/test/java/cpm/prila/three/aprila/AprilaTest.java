@@ -35,10 +35,10 @@ public class AprilaTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(type == null ? null
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true));
-        return (MainActivity) start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        return (MainActivity) show(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
-    private static Activity start(Intent intent) throws Exception {
+    private static Activity show(Intent intent) throws Exception {
         Class<?> type = Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
     }
@@ -109,7 +109,7 @@ public class AprilaTest {
     public void howTo() throws Exception {
         MainActivity activity = launch(TYPE_MOBILE);
         click(activity, 0);
-        Activity how = start(shadowOf(activity).getNextStartedActivity());
+        Activity how = show(shadowOf(activity).getNextStartedActivity());
         TextView text = how.findViewById(R.id.text);
         assertTrue(text.getText().toString().contains("player_cars.xml"));
         ((ViewGroup) text.getParent().getParent()).getChildAt(0).performClick();
