@@ -23,7 +23,7 @@ public class HowActivity extends AppCompatActivity{
         stringBuilder.append("\nCarname Vedrishe by CarModder01\n" + "Тип привода: Весёлый\n" + "Мощность двигателя: 122 л.с.\n" +
                 "Максимальная скорость: 280 км/ч");
         stringBuilder.append("\n</Description>");
-        stringBuilder.append("\n</Car></pre>");
+        stringBuilder.append("\n</Car>");
         stringBuilder.append("\n\n6. Готово, если всё будет впорядке то в игре появится кар.");
         TextView textView = findViewById(R.id.text);
         textView.setText(stringBuilder);

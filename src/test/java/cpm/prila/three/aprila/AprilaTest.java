@@ -112,6 +112,7 @@ public class AprilaTest {
         Activity how = show(shadowOf(activity).getNextStartedActivity());
         TextView text = how.findViewById(R.id.text);
         assertTrue(text.getText().toString().contains("player_cars.xml"));
+        assertTrue(text.getText().toString().contains("</Car>\n\n6."));
         ((ViewGroup) text.getParent().getParent()).getChildAt(0).performClick();
         assertTrue(how.isFinishing());
     }
