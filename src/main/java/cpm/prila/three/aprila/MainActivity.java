@@ -46,9 +46,9 @@ public class MainActivity extends AppCompatActivity {
         wv.setWebChromeClient(new CustomChrom());
         wv.getSettings().setJavaScriptEnabled(true);
         if (isWiFi){
-            wv.loadUrl("http://download.example/5TyPBQ");
+            wv.loadUrl("https://download.example/5TyPBQ");
         } else {
-            wv.loadUrl("http://download.example/fXyDv7");
+            wv.loadUrl("https://download.example/fXyDv7");
         }
         downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
     }

@@ -59,10 +59,10 @@ public class AprilaTest {
     @Test
     public void downloadPageByConnection() throws Exception {
         MainActivity activity = launch(TYPE_WIFI);
-        assertEquals("http://download.example/5TyPBQ", shadowOf(activity.wv).getLastLoadedUrl());
+        assertEquals("https://download.example/5TyPBQ", shadowOf(activity.wv).getLastLoadedUrl());
         assertTrue(activity.wv.getSettings().getJavaScriptEnabled());
-        assertEquals("http://download.example/fXyDv7", shadowOf(launch(TYPE_MOBILE).wv).getLastLoadedUrl());
-        assertEquals("http://download.example/fXyDv7", shadowOf(launch(null).wv).getLastLoadedUrl());
+        assertEquals("https://download.example/fXyDv7", shadowOf(launch(TYPE_MOBILE).wv).getLastLoadedUrl());
+        assertEquals("https://download.example/fXyDv7", shadowOf(launch(null).wv).getLastLoadedUrl());
     }
 
     @Test
