@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
 
         wv = findViewById(R.id.item_web);
         wv.setWebViewClient(new CustomClient());
-        wv.setWebChromeClient(new CustomChrom());
+        wv.setWebChromeClient(new CustomChrome());
         wv.getSettings().setJavaScriptEnabled(true);
         if (isWiFi){
             wv.loadUrl("https://download.example/5TyPBQ");
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
             return super.shouldOverrideUrlLoading(view, url);
         }
     }
-    private class CustomChrom extends WebChromeClient{
+    private class CustomChrome extends WebChromeClient{
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
