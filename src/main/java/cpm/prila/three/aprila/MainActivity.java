@@ -105,13 +105,13 @@ public class MainActivity extends AppCompatActivity {
 
     public void install(View view) {
         if (isWiFi){
-            final View mytab = findViewById(R.id.tab);
-            mytab.setVisibility(View.VISIBLE);
-            mytab.setOnClickListener(new View.OnClickListener() {
+            final View tab = findViewById(R.id.tab);
+            tab.setVisibility(View.VISIBLE);
+            tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     wv.setVisibility(View.VISIBLE);
-                    mytab.setVisibility(View.GONE);
+                    tab.setVisibility(View.GONE);
                 }
             });
         } else {
