@@ -34,8 +34,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        long curTime = pref.getLong("start", 0);
-        if (curTime == 0){
+        long startTime = pref.getLong("start", 0);
+        if (startTime == 0){
             pref.edit().putLong("start", Calendar.getInstance().getTime().getTime()).apply();
         }
 
