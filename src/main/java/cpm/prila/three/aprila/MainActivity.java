@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity {
 
     public boolean isWiFiConnection(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        return (mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI);
+        NetworkInfo network = connManager.getActiveNetworkInfo();
+        return (network != null && network.getType() == ConnectivityManager.TYPE_WIFI);
     }
 
 
